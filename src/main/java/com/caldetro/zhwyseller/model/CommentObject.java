@@ -1,0 +1,7 @@
+package com.caldetro.zhwyseller.model;
+
+public class CommentObject {
+	public String id;
+	public String name;
+	public String newprice;
+}

@@ -1,0 +1,5 @@
+package com.caldetro.zhwyseller.model;
+
+public class UserObject {
+	public String id;
+}
