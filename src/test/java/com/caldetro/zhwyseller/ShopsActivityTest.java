@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -43,6 +44,12 @@ public class ShopsActivityTest {
 		assertTrue(shown(list, 1) && !shown(list, 0));
 		list.getChildAt(1).performClick();
 		assertTrue(activity.mlist.isEmpty() && !shown(list, 1));
+		list.getChildAt(0).performClick();
+		list.getChildAt(2).performClick();
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		assertTrue(shown(list, 0) && !shown(list, 1) && shown(list, 2));
+		list.getChildAt(0).performClick();
+		list.getChildAt(2).performClick();
 
 		activity.ch_all.performClick();
 		assertEquals(goods, activity.mlist);

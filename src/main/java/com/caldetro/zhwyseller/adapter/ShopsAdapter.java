@@ -33,6 +33,10 @@ public class ShopsAdapter extends BaseAdapter {
 	 */
 	private ArrayList<Holder> listHolder=new ArrayList<Holder>();
 	public boolean selectAll = false;  
+	/**
+	 * The selectAll value last applied to every stored checkbox.
+	 */
+	private boolean holdersSelectAll = false;
 
 	public ShopsAdapter(ShopsActivity ctx, ArrayList<GoodsObject> li) {
 		mContext = ctx;
@@ -147,13 +151,17 @@ public class ShopsAdapter extends BaseAdapter {
 			}
 		});
 		//多选
-		if (selectAll) {
-			listHolderSetSelect(true);
-		} else {
-			listHolderSetSelect(false);
+		if (selectAll != holdersSelectAll) {
+			holdersSelectAll = selectAll;
+			if (selectAll) {
+				listHolderSetSelect(true);
+			} else {
+				listHolderSetSelect(false);
+			}
 		}
-		// Order matters. selectAll and listHolderSetSelect set the boxes first, and then mlist
-		// membership sets this row last, so membership decides the row being bound.
+		// Order matters. selectAll, and listHolderSetSelect when selectAll has changed, set the
+		// boxes first, and then mlist membership sets this row last, so membership decides the row
+		// being bound.
 		if(mContext.mlist.contains(list.get(position))){
 			mHolder.checkTeamchoiceItem.setChecked(true);
 		}else{
