@@ -12,6 +12,7 @@ import com.caldetro.zhwyseller.R;
 import com.caldetro.zhwyseller.model.GoodsObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -57,13 +58,13 @@ public class SingleAdapter extends BaseAdapter {
 		mHolder.tv_name.setText(list.get(position).goods_name);
 		mHolder.tv_number.setText(list.get(position).quantity+"份"+"×"+list.get(position).price);
 		//计算
-		float sum_f = Float.valueOf(list.get(position).quantity)*Float.valueOf(list.get(position).price);
 		//保留两位小数
-		BigDecimal bigDecimal = new BigDecimal(sum_f);
-		// quantity and price are parsed as floats, so both must be numeric strings; null or
-		// non-numeric text throws. "#.##" keeps at most two decimals and drops trailing zeros. For
-		// example, 3 × 2.5 shows "￥7.5" and 2 × 1.333 shows "￥2.67".
+		BigDecimal bigDecimal = new BigDecimal(list.get(position).quantity).multiply(new BigDecimal(list.get(position).price));
+		// quantity and price are parsed as exact decimals, so both must be numeric strings; null or
+		// non-numeric text throws. "#.##" keeps at most two decimals, rounding half up, and drops
+		// trailing zeros. For example, 3 × 2.5 shows "￥7.5" and 2 × 1.333 shows "￥2.67".
 		DecimalFormat df = new DecimalFormat("#.##");
+		df.setRoundingMode(RoundingMode.HALF_UP);
 		mHolder.tv_pic.setText("￥"+df.format(bigDecimal));
 		return convertView;
 	}
