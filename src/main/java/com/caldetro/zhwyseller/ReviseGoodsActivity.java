@@ -81,7 +81,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 	private GoodsTypeAdapter mGoodsTypeAdapter;
 	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
 	/**
-	 * Each flag starts at "0", and onClick only ever raises it to "1".
+	 * Each flag starts at "0", and each save sets it from its checkbox.
 	 */
 	private String support_deliver="0",
 						support_appointment="0",
@@ -195,12 +195,18 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			}
 			if(cb.isChecked()){
 				support_deliver = "1";
+			}else{
+				support_deliver = "0";
 			}
 			if(cb1.isChecked()){
 				 support_appointment = "1";
+			}else{
+				 support_appointment = "0";
 			}
 			if(cb2.isChecked()){
 				 support_order = "1";
+			}else{
+				 support_order = "0";
 			}
 			setGoodsInfo();
 			break;
