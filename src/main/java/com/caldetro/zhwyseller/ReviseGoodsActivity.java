@@ -226,7 +226,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			String goodpic;
-			// serverFile stays empty until the background upload assigns it, so until then the
+			// serverFile stays empty until an upload of a new picture succeeds, so until then the
 			// current picture URL is sent again.
 			if(serverFile.equals("")){
 				goodpic=mGoodsObject.img;
@@ -415,7 +415,8 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 				File file2 = new File(filename);
 				
 				img_pic1.setImageBitmap(photo);
-				// Runs off the UI thread; the resulting server path is only used by a later save.
+				// Runs off the UI thread behind a loading dialog that holds off saving until the
+				// resulting server path is set.
 				new UploadAsyncTask().execute(file2);
 			}
 		}
@@ -577,14 +578,28 @@ public void getComments() {
 	
 	
 	/**
-	 * Uploads the first file to Constant.API and stores the returned server path in serverFile.
+	 * Uploads the first file to Constant.API and stores the returned server path in serverFile,
+	 * showing a loading dialog that can't be cancelled meanwhile.
 	 */
 	class UploadAsyncTask extends AsyncTask<File, String, String> {
+		@Override
+		protected void onPreExecute() {
+			progressDialog = ProgressDialog.show(ReviseGoodsActivity.this, null, "正在加载", false);
+		}
+
 		@Override
 		protected String doInBackground(File... arg0) {
 			serverFile = UploadImageService.uploadFile(arg0[0], Constant.API);
 			System.out.println("---------serverFile------------" + serverFile);
 			return serverFile;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
 		}
 	}
 }
