@@ -131,9 +131,9 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		et_pic.setText(mGoodsObject.price);
 		et_number.setText(mGoodsObject.quantity);
 		et_remark.setText(mGoodsObject.description);
-		// 8 is View.GONE, so sellers with role 1 get no save action.
+		// Sellers with role 1 get no save action.
 		if(MyApplication.sellerrole==1){
-			tv_add.setVisibility(8);
+			tv_add.setVisibility(View.GONE);
 		}
 		if (mGoodsObject.img != null && !mGoodsObject.img.equals("")) {
 			MyApplication.downloadImage.addTask(mGoodsObject.img, img_pic1,
@@ -346,7 +346,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-						"image/*");
+						IMAGE_UNSPECIFIED);
 				startActivityForResult(intent, PHOTOZOOM);
 				dlg.cancel();
 			}
@@ -429,7 +429,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 	 */
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// 设置裁剪
 		intent.putExtra("crop", "true");
 		// aspectX , aspectY :宽高的比例
