@@ -242,28 +242,28 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			}
 		ArrayList<String[]> params = new ArrayList<String[]>();
 		String[] methodParam = { "fun", "UpGoodsInfo" };
-		String[] telParam = { "id", mGoodsObject.id };
-		String[] noteParam = { "name", et_name.getText().toString() };
-		String[] Param = { "category_goods_id", typeid };
-		String[] Param1 = { "price", et_pic.getText().toString() };
-		String[] Param2 = { "quantity", et_number.getText().toString() };
-		String[] Param3 = { "description", et_remark.getText().toString() };
-		String[] Param4 = { "img", goodpic };
-		String[] Param5 = { "support_order", support_order };
-		String[] Param6 = { "support_deliver", support_deliver };
-		String[] Param7 = { "support_appointment", support_appointment };
+		String[] idParam = { "id", mGoodsObject.id };
+		String[] nameParam = { "name", et_name.getText().toString() };
+		String[] categoryParam = { "category_goods_id", typeid };
+		String[] priceParam = { "price", et_pic.getText().toString() };
+		String[] quantityParam = { "quantity", et_number.getText().toString() };
+		String[] descriptionParam = { "description", et_remark.getText().toString() };
+		String[] imgParam = { "img", goodpic };
+		String[] orderParam = { "support_order", support_order };
+		String[] deliverParam = { "support_deliver", support_deliver };
+		String[] appointmentParam = { "support_appointment", support_appointment };
 		String[] member_idParam = { "seller_id", MyApplication.user.id };
 		params.add(methodParam);
-		params.add(telParam);
-		params.add(noteParam);
-		params.add(Param);
-		params.add(Param1);
-		params.add(Param2);
-		params.add(Param3);
-		params.add(Param4);
-		params.add(Param5);
-		params.add(Param6);
-		params.add(Param7);
+		params.add(idParam);
+		params.add(nameParam);
+		params.add(categoryParam);
+		params.add(priceParam);
+		params.add(quantityParam);
+		params.add(descriptionParam);
+		params.add(imgParam);
+		params.add(orderParam);
+		params.add(deliverParam);
+		params.add(appointmentParam);
 		params.add(member_idParam);
 		progressDialog = ProgressDialog.show(ReviseGoodsActivity.this, null,
 				"正在加载", false);
@@ -475,9 +475,9 @@ public void getComments() {
 			
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "getsellertype" };
-			String[] pageParam = { "id", MyApplication.user.id };
+			String[] idParam = { "id", MyApplication.user.id };
 			params.add(methodParam);
-			params.add(pageParam);
+			params.add(idParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			HttpConnection httpConnection = new HttpConnection();
@@ -521,9 +521,9 @@ public void getComments() {
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
 			String[] methodParam = { "fun", "getGoodsNewPrice" };
-			String[] pageParam = { "id", mGoodsObject.id };
+			String[] idParam = { "id", mGoodsObject.id };
 			params.add(methodParam);
-			params.add(pageParam);
+			params.add(idParam);
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			HttpConnection httpConnection = new HttpConnection();
