@@ -211,10 +211,10 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 			setGoodsInfo();
 			break;
 		case R.id.img_pic1:
-			showAtaver();
+			showPictureDialog();
 			break;
 		case R.id.tv_type:
-			showAtaver1();
+			showTypeDialog();
 			break;
 		default:
 			break;
@@ -320,7 +320,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 	};
 	
 	
-	private void showAtaver() {
+	private void showPictureDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -442,7 +442,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		startActivityForResult(intent, PHOTORESOULT);
 	}
 	
-	private void showAtaver1() {
+	private void showTypeDialog() {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -453,7 +453,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		mGoodsTypeAdapter = new GoodsTypeAdapter(ReviseGoodsActivity.this, commetlist);
 		list_type.setAdapter(mGoodsTypeAdapter);
 		commetlist.clear();
-		getComments();
+		getSellerTypes();
 		list_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -468,7 +468,7 @@ public class ReviseGoodsActivity extends Activity implements View.OnClickListene
 		
 	}
 	
-public void getComments() {
+public void getSellerTypes() {
 		
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
@@ -481,14 +481,14 @@ public void getComments() {
 			progressDialog = ProgressDialog.show(this, null, "正在加载", false);
 			progressDialog.setCancelable(true);
 			HttpConnection httpConnection = new HttpConnection();
-			httpConnection.get(Constant.URL, params, getComments_callbackListener);
+			httpConnection.get(Constant.URL, params, getSellerTypes_callbackListener);
 		} else {
 			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
 	
-	private HttpConnection.CallbackListener getComments_callbackListener = new HttpConnection.CallbackListener() {
+	private HttpConnection.CallbackListener getSellerTypes_callbackListener = new HttpConnection.CallbackListener() {
 
 		public void callBack(String str) {
 			Log.d("返回数据", str);
